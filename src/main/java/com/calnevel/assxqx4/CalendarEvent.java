@@ -79,9 +79,9 @@ abstract class CalendarEvent
 	
 	/**
 	 * Parses in the decoded pattern and zone, formats the result again with the locale's default
-	 * short pattern, then parses that with DateFormat.getInstance(). Seconds and milliseconds are
-	 * dropped by the short pattern, and the final parse uses the default time zone. Throws
-	 * ParseException on empty or malformed input.
+	 * short pattern, then parses that with DateFormat.getInstance() in the same zone. Seconds and
+	 * milliseconds are dropped by the short pattern. Throws ParseException on empty or malformed
+	 * input.
 	 */
 	private static long parseToMillis(String date_string_to_parse) throws Exception {
 		SimpleDateFormat simple_date_format = new SimpleDateFormat(decodeString(encodedBytes[148], encodedBytes[233], 141));
@@ -92,6 +92,7 @@ abstract class CalendarEvent
 		simple_date_format.setTimeZone(TimeZone.getTimeZone(decodeString(encodedBytes[217], encodedBytes[43], -encodedBytes[25])));
 		date_string_to_parse = simple_date_format.format(date);
 		DateFormat dateFormat = DateFormat.getInstance();
+		dateFormat.setTimeZone(simple_date_format.getTimeZone());
 		date = dateFormat.parse(date_string_to_parse);
 		return date.getTime();
 	}

@@ -1,0 +1,5 @@
+// Stands in for the AIR runtime's API (com.adobe.fre), which is not to be had here.
+package com.adobe.fre;
+
+public class FREWrongThreadException extends Exception {
+}
