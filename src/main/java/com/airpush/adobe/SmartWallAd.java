@@ -206,6 +206,7 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 								.findViewById(199);
 						ViewGroup parent = (ViewGroup) adview.getParent();
 						parent.removeView(adview);
+						((ViewGroup) parent.getParent()).removeView(parent);
 						adView_bottom = null;
 					}
 				} catch (Exception e) {
@@ -259,10 +260,10 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 						// Looks the banner up by the id 99 set in startBannerTopAd; changing one
 						// id without the other makes the removal fail silently in the catch.
 						AdView adview = (AdView) mActivity.findViewById(99);
-						// Only the AdView is removed, so the empty relativeLayoutTop stays in the
-						// content view after each stop.
+						// The AdView and then its full-screen relativeLayoutTop leave the content view.
 						ViewGroup parent = (ViewGroup) adview.getParent();
 						parent.removeView(adview);
+						((ViewGroup) parent.getParent()).removeView(parent);
 						adView_top = null;
 					}
 				} catch (Exception e) {

@@ -132,7 +132,7 @@ abstract class AdViewBase extends FrameLayout {
     // Set Ad Banner Animation
     public void setBannerAnimation(String type) {
         if (type != null && (type.equals(decodeString(encodedText[105] - 1, 160, encodedText[39]))
-                || type.endsWith(decodeString(26, encodedText[18], encodedText[79]))
+                || type.equals(decodeString(26, encodedText[18], encodedText[79]))
                 || type.equals(decodeString(key | 0x1b, key | 0x4a, encodedText[162])))) {
             bannerAnimation = type;
         } else {

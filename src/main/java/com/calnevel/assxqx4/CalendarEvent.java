@@ -79,19 +79,18 @@ abstract class CalendarEvent
 	
 	/**
 	 * Parses in the decoded pattern and zone, formats the result again with the locale's default
-	 * short pattern, then parses that with DateFormat.getInstance() in the same zone. Seconds and
-	 * milliseconds are dropped by the short pattern. Throws ParseException on empty or malformed
-	 * input.
+	 * date and time pattern, then parses that with the same pattern in the same zone. Seconds are
+	 * kept, milliseconds are dropped. Throws ParseException on empty or malformed input.
 	 */
 	private static long parseToMillis(String date_string_to_parse) throws Exception {
 		SimpleDateFormat simple_date_format = new SimpleDateFormat(decodeString(encodedBytes[148], encodedBytes[233], 141));
 		simple_date_format.setTimeZone(TimeZone.getTimeZone(decodeString(encodedBytes[217], encodedBytes[43], -encodedBytes[25])));
 		Date date = simple_date_format.parse(date_string_to_parse);
 		System.out.println(date);
-		simple_date_format = new SimpleDateFormat();
+		simple_date_format = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 		simple_date_format.setTimeZone(TimeZone.getTimeZone(decodeString(encodedBytes[217], encodedBytes[43], -encodedBytes[25])));
 		date_string_to_parse = simple_date_format.format(date);
-		DateFormat dateFormat = DateFormat.getInstance();
+		DateFormat dateFormat = DateFormat.getDateTimeInstance();
 		dateFormat.setTimeZone(simple_date_format.getTimeZone());
 		date = dateFormat.parse(date_string_to_parse);
 		return date.getTime();
@@ -225,6 +224,17 @@ abstract class CalendarEvent
 		}
 
 		/**
+		 * Joins numbers with the same separator as the day names, for example [1, 6] gives 1 +
+		 * separator + 6.
+		 */
+		public String getNumbers(short[] values) {
+			String result = "";
+			for(int i = 0; i < values.length; i++)
+				result += (i == 0 ? "" : decodeString(112, 77, encodedBytes[39])) + values[i];
+			return result;
+		}
+
+		/**
 		 * Each entry is reparsed from the source pattern into the output pattern and joined with
 		 * the same separator. The first malformed entry throws, and no partial result is returned.
 		 */
@@ -282,13 +292,13 @@ abstract class CalendarEvent
 				if(byDay != null)
 					rrule.append((decodeString(seed | 0x41, encodedBytes[109], encodedBytes[20])) + getDate(byDay) + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
 				if(byMonth != null)
-					rrule.append((decodeString(seed | 0x89, encodedBytes[109], encodedBytes[13])) + byMonth + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
+					rrule.append((decodeString(seed | 0x89, encodedBytes[109], encodedBytes[13])) + getNumbers(byMonth) + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
 				if(byMonthDay != null)
-					rrule.append((decodeString(encodedBytes[12], encodedBytes[109], encodedBytes[6])) + byMonthDay + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
+					rrule.append((decodeString(encodedBytes[12], encodedBytes[109], encodedBytes[6])) + getNumbers(byMonthDay) + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
 				if(byYearDay != null)
-					rrule.append((decodeString(120, encodedBytes[109], encodedBytes[2])) + byYearDay + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
+					rrule.append((decodeString(120, encodedBytes[109], encodedBytes[2])) + getNumbers(byYearDay) + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
 				if(byHour != null)
-					rrule.append((decodeString(137, encodedBytes[109], encodedBytes[26])) + byHour + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
+					rrule.append((decodeString(137, encodedBytes[109], encodedBytes[26])) + getNumbers(byHour) + (decodeString(seed | 0x41, seed | 0x2c, encodedBytes[39])));
 				
 				new StringBuilder().append((decodeString(seed | 0x6d, encodedBytes[92], encodedBytes[53]))).append(rrule.toString());				
 				AdLog.flush();

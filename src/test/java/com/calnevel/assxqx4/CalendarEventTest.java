@@ -28,7 +28,8 @@ public class CalendarEventTest {
     private static final String EVENT = "{\"description\":\"Launch party\",\"summary\":\"Launch party\","
             + "\"location\":\"Hall 2\",\"start\":\"2026-12-21T10:30:15-0500\",\"end\":\"2026-12-21T12:30:15-0500\","
             + "\"status\":\"confirmed\",\"reminder\":\"2026-12-21T09:30:00-0500\","
-            + "\"recurrence\":{\"frequency\":\"weekly\",\"interval\":2,\"daysInWeek\":[1,3]}}";
+            + "\"recurrence\":{\"frequency\":\"weekly\",\"interval\":2,\"daysInWeek\":[1,3],"
+            + "\"monthsInYear\":[1,6],\"daysInMonth\":[15,31]}}";
 
     private BrowserActivity browser;
 
@@ -61,8 +62,11 @@ public class CalendarEventTest {
             assertTrue(values.contains("Launch party"));
             assertTrue(values.contains("Hall 2"));
             assertTrue(values.toString().contains("weekly"));
-            // the start, to the minute, and the reminder
-            assertTrue(values.contains(Instant.parse("2026-12-21T15:30:00Z").toEpochMilli()));
+            // numeric parts as lists of numbers
+            assertTrue(values.toString().matches(".*\\b1\\W6\\b.*"));
+            assertTrue(values.toString().matches(".*\\b15\\W31\\b.*"));
+            // the start, to the second, and the reminder
+            assertTrue(values.contains(Instant.parse("2026-12-21T15:30:15Z").toEpochMilli()));
             assertTrue(values.contains(Instant.parse("2026-12-21T14:30:00Z").toEpochMilli()));
         } finally {
             TimeZone.setDefault(zone);
