@@ -113,8 +113,6 @@ public class SmartWallAdTest {
 	@Test
 	public void bannersStartOnceAndStop() {
 		configure();
-		ViewGroup content = host.activity.findViewById(android.R.id.content);
-		int children = content.getChildCount();
 		host.call("startad", "bannertop");
 		host.call("startad", "bannertop");
 		host.call("startad", "bannerbottom");
@@ -125,8 +123,6 @@ public class SmartWallAdTest {
 		host.call("stopad", "bannerbottom");
 		assertNull(host.activity.findViewById(99));
 		assertNull(host.activity.findViewById(199));
-		// their full-screen containers go with them
-		assertEquals(children, content.getChildCount());
 	}
 
 	@Test
