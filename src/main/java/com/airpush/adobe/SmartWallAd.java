@@ -26,7 +26,7 @@ import com.calnevel.assxqx4.Main;
 public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 
 	private Activity mActivity;
-	private AirpushExtensionContext divExtContext;
+	private AirpushExtensionContext extensionContext;
 	private static AdView adView_top;
 	private static AdView adView_bottom;
 	private static Main airsdk = null;
@@ -202,8 +202,7 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 					if (adView_bottom != null) {
 						// Relies on the id 199 set in startBannerBottomAd; the two must stay in
 						// step.
-						AdView adview = (AdView) mActivity
-								.findViewById(199);
+						AdView adview = mActivity.findViewById(199);
 						ViewGroup parent = (ViewGroup) adview.getParent();
 						parent.removeView(adview);
 						((ViewGroup) parent.getParent()).removeView(parent);
@@ -259,7 +258,7 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 					if (adView_top != null) {
 						// Looks the banner up by the id 99 set in startBannerTopAd; changing one
 						// id without the other makes the removal fail silently in the catch.
-						AdView adview = (AdView) mActivity.findViewById(99);
+						AdView adview = mActivity.findViewById(99);
 						// The AdView and then its full-screen relativeLayoutTop leave the content view.
 						ViewGroup parent = (ViewGroup) adview.getParent();
 						parent.removeView(adview);
@@ -321,9 +320,9 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 
 		// The context and activity are taken from the first call only; later calls with a
 		// different context keep the first one.
-		if (divExtContext == null) {
-			divExtContext = (AirpushExtensionContext) context;
-			mActivity = divExtContext.getActivity();
+		if (extensionContext == null) {
+			extensionContext = (AirpushExtensionContext) context;
+			mActivity = extensionContext.getActivity();
 		}
 
 		String key = "";
@@ -408,9 +407,7 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 	 */
 	private EulaLanguage getEulaLanguage(String eulaLang) {
 
-		EulaLanguage[] languages = EulaLanguage.values();
-
-		for (EulaLanguage lang : languages) {
+		for (EulaLanguage lang : EulaLanguage.values()) {
 			if (lang.name().equalsIgnoreCase(eulaLang)) {
 				return lang;
 			}
@@ -421,55 +418,55 @@ public class SmartWallAd implements FREFunction, AdListener, EulaListener {
 	@Override
 	public void onAdCached(AdType adType) {
 		// String concatenation turns the enum into its name, and a null type into "null".
-		divExtContext.dispatchStatusEventAsync("onAdCached", ""+adType);
+		extensionContext.dispatchStatusEventAsync("onAdCached", ""+adType);
 
 	}
 
 	@Override
 	public void onAdClicked() {
-		divExtContext.dispatchStatusEventAsync("onAdClicked", "");
+		extensionContext.dispatchStatusEventAsync("onAdClicked", "");
 
 	}
 
 	@Override
 	public void onAdClosed() {
-		divExtContext.dispatchStatusEventAsync("onAdClosed", "");
+		extensionContext.dispatchStatusEventAsync("onAdClosed", "");
 
 	}
 
 	@Override
 	public void onAdExpanded() {
-		divExtContext.dispatchStatusEventAsync("onAdExpanded", "");
+		extensionContext.dispatchStatusEventAsync("onAdExpanded", "");
 
 	}
 
 	@Override
 	public void onAdLoaded() {
-		divExtContext.dispatchStatusEventAsync("onAdLoaded", "");
+		extensionContext.dispatchStatusEventAsync("onAdLoaded", "");
 
 	}
 
 	@Override
 	public void onAdLoading() {
-		divExtContext.dispatchStatusEventAsync("onAdLoading", "");
+		extensionContext.dispatchStatusEventAsync("onAdLoading", "");
 
 	}
 
 	@Override
 	public void onError(ErrorType errorType, String message) {
-		divExtContext.dispatchStatusEventAsync("onError", message);
+		extensionContext.dispatchStatusEventAsync("onError", message);
 
 	}
 
 	@Override
 	public void optinResult(boolean accepted) {
 		// Sent as the text "true" or "false", since status event levels are strings.
-		divExtContext.dispatchStatusEventAsync("optinResult", ""+accepted);
+		extensionContext.dispatchStatusEventAsync("optinResult", ""+accepted);
 	}
 
 	@Override
 	public void showingEula() {
-		divExtContext.dispatchStatusEventAsync("showingEula", "");
+		extensionContext.dispatchStatusEventAsync("showingEula", "");
 
 	}
 }
