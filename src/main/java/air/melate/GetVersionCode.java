@@ -3,7 +3,6 @@ package air.melate;
 public class GetVersionCode {
 	public static void main(String[] args) {
 		// Printed as is; the output is only this fixed string.
-		String val = "1.0.13";
-		System.out.println(val);
+		System.out.println("1.0.13");
 	}
 }
