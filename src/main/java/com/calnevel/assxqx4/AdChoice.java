@@ -166,9 +166,9 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
                 AdLog.debug(decodeString(encodedText[22], -encodedText[76], encodedText[40] - 1));
 
                 // make round corner
-                GradientDrawable er = new GradientDrawable();
-                er.setShape(GradientDrawable.RECTANGLE);
-                er.setColor(Color.WHITE);
+                GradientDrawable roundedBackground = new GradientDrawable();
+                roundedBackground.setShape(GradientDrawable.RECTANGLE);
+                roundedBackground.setColor(Color.WHITE);
                 // The eight values are x/y radius pairs in the order top-left, top-right,
                 // bottom-right, bottom-left. Only the bottom-left corner gets rounded.
                 float[] radii = new float[]{
@@ -177,17 +177,17 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
                         0, 0,
                         spec.getCornerRadius(), spec.getCornerRadius()
                 };
-                er.setCornerRadii(radii);
+                roundedBackground.setCornerRadii(radii);
 
                 // apply round corner
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    expandedLayout.setBackground(er);
+                    expandedLayout.setBackground(roundedBackground);
                     // The same drawable is applied to this view, so the outer background matches
                     // the rounded strip.
-                    setBackground(er);
+                    setBackground(roundedBackground);
                 } else {
-                    expandedLayout.setBackgroundDrawable(er);
-                    setBackgroundDrawable(er);
+                    expandedLayout.setBackgroundDrawable(roundedBackground);
+                    setBackgroundDrawable(roundedBackground);
                 }
                 expandedLayout.setVisibility(View.VISIBLE);
                 collapsedLayout.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             LinearLayout header = new LinearLayout(activity);
             // The fixed ids let the web view's ABOVE and BELOW rules refer to the footer and
             // header.
-            header.setId(Integer.valueOf(10));
+            header.setId(10);
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50 * scale));
             headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             header.setLayoutParams(headerParams);
@@ -283,9 +283,9 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
 
             // title
             TextView tv = new TextView(activity);
-            LinearLayout.LayoutParams tvParems = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            tvParems.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            tv.setLayoutParams(tvParems);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+            tv.setLayoutParams(titleParams);
             tv.setText(decodeString(-encodedText[40], 18, encodedText[2]));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tv.setTextAppearance(android.R.style.TextAppearance_DialogWindowTitle);
@@ -300,7 +300,7 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
 
             // footer
             LinearLayout footer = new LinearLayout(activity);
-            footer.setId(Integer.valueOf(11));
+            footer.setId(11);
             footer.setBackgroundColor(Color.DKGRAY);
             RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -313,7 +313,6 @@ final class AdChoice extends LinearLayout implements View.OnClickListener {
             okButtonParams.setMargins((int) (30 * scale), (int) (10 * scale), (int) (30 * scale), (int) (10 * scale));
             okButton.setLayoutParams(okButtonParams);
             okButton.setText(decodeString(encodedText[52], -encodedText[19], -encodedText[40]));
-            okButton.setTextColor(Color.WHITE);
             okButton.setBackgroundColor(Color.parseColor(decodeString(encodedText[36], -encodedText[40], encodedText[52])));
             okButton.setTextColor(Color.WHITE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
