@@ -178,11 +178,11 @@ abstract class CalendarEvent
 			// example 2 or "2". An absent interval stays 0, and getRrule then leaves it out.
 			interval = (short) (json.isNull(intervalKey) ? 0 : Short.parseShort(json.getString(intervalKey)));
 			until = (json.isNull(untilKey) ? "" : json.getString(untilKey));
-			JSONArray recurrence_json_object = (json.isNull(datesKey) ? null : json.getJSONArray(datesKey));
-			if (recurrence_json_object != null) {
-				dates = new String[recurrence_json_object.length()];
+			JSONArray jsonArray = (json.isNull(datesKey) ? null : json.getJSONArray(datesKey));
+			if (jsonArray != null) {
+				dates = new String[jsonArray.length()];
 				for (int i = 0; i < dates.length; i++) {
-					dates[i] = recurrence_json_object.getString(i);
+					dates[i] = jsonArray.getString(i);
 				}
 			}
 			byDay = parseShortArray(byDayKey);
@@ -198,11 +198,11 @@ abstract class CalendarEvent
 		 */
 		private short[] parseShortArray(String valueKey) throws NullPointerException, JSONException {
 			short[] result = null;
-			JSONArray recurrence_json_object = (json.isNull(valueKey) ? null : json.getJSONArray(valueKey));
-			if (recurrence_json_object != null) {
-				result = new short[recurrence_json_object.length()];
+			JSONArray jsonArray = (json.isNull(valueKey) ? null : json.getJSONArray(valueKey));
+			if (jsonArray != null) {
+				result = new short[jsonArray.length()];
 				for (int i = 0; i < result.length; i++) {
-					result[i] =  (short) recurrence_json_object.getInt(i);
+					result[i] =  (short) jsonArray.getInt(i);
 				}
 			}
 			return result;
@@ -271,8 +271,7 @@ abstract class CalendarEvent
 			Date parsed = sourceFormat.parse(date); // parse first.  
 			System.out.println((decodeString(130, encodedBytes[22], encodedBytes[7])) + parsed);
 			sourceFormat = new SimpleDateFormat((decodeString(78, encodedBytes[54] - 1, encodedBytes[54] - 1)));  
-			String formattedTime = sourceFormat.format(parsed);  
-			return formattedTime;
+			return sourceFormat.format(parsed);
 		}
 		
 
