@@ -90,9 +90,7 @@ abstract class CalendarEvent
 		simple_date_format = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 		simple_date_format.setTimeZone(TimeZone.getTimeZone(decodeString(encodedBytes[217], encodedBytes[43], -encodedBytes[25])));
 		date_string_to_parse = simple_date_format.format(date);
-		DateFormat dateFormat = DateFormat.getDateTimeInstance();
-		dateFormat.setTimeZone(simple_date_format.getTimeZone());
-		date = dateFormat.parse(date_string_to_parse);
+		date = simple_date_format.parse(date_string_to_parse);
 		return date.getTime();
 	}
 
